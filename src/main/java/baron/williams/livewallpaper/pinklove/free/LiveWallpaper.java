@@ -353,6 +353,7 @@ public class LiveWallpaper extends WallpaperService {
 			// them.
 			loadSettings();
 			super.onCreate(surfaceHolder);
+			setTouchEventsEnabled(true);
 		}
 	
 		private void resetLayer(int layer){
