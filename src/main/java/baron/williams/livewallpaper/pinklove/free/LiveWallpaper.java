@@ -1198,9 +1198,9 @@ public class LiveWallpaper extends WallpaperService {
 					if (bFadeEnable) {
 						backgrounds.get(layerIndex).nextAlpha();
 					} else {
-						// Without fading, alpha is held at the table default for this position in
-						// backgrounds.
-						backgrounds.get(layerIndex).alpha = fAlphaD[layerIndex];
+						// Without fading, alpha is held at the table default for this layer's own
+						// index, as in resetLayer.
+						backgrounds.get(layerIndex).alpha = fAlphaD[backgrounds.get(layerIndex).index];
 					}
 					backgrounds.get(layerIndex).drawWrap(c);
 					backgrounds.get(layerIndex).move();

@@ -156,6 +156,17 @@ public class LiveWallpaperTest {
 	}
 
 	@Test
+	public void heartMaskStaysOpaqueWithoutFading() {
+		prefs.edit().putBoolean("settings_preset_dark_love", false).putBoolean("settings_custom", true)
+				.putBoolean("settings_inside_heart", true).putBoolean("settings_fade_in_enable", false).commit();
+		started(3);
+		// Background, heart mask, love heart: the mask is second, and stays fully opaque.
+		assertEquals(3, LiveWallpaper.backgrounds.size());
+		assertEquals(4, LiveWallpaper.backgrounds.get(1).index);
+		assertEquals(255, LiveWallpaper.backgrounds.get(1).alpha, 0);
+	}
+
+	@Test
 	public void hiddenWithMemoryCleanUpFreesBitmapsAndRebuildsThemWhenShown() {
 		prefs.edit().putBoolean("settings_memory_clean_up", true).commit();
 		WallpaperHost host = started(2);

@@ -20,6 +20,8 @@ import com.android.internal.view.BaseSurfaceHolder;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
@@ -45,7 +47,21 @@ class WallpaperHost {
 		holder.mSurface = new Surface() {
 			@Override
 			public Canvas lockCanvas(Rect inOutDirty) {
-				return new Canvas(screen);
+				if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE)
+					return new Canvas(screen);
+				// Robolectric's legacy graphics fails to copy a bitmap drawn wholly past the
+				// right edge, so there the canvas has the screen's size and only records.
+				return new Canvas() {
+					@Override
+					public int getWidth() {
+						return screen.getWidth();
+					}
+
+					@Override
+					public int getHeight() {
+						return screen.getHeight();
+					}
+				};
 			}
 
 			@Override
