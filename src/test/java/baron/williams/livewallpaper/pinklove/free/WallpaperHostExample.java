@@ -1,6 +1,7 @@
 package baron.williams.livewallpaper.pinklove.free;
 
 import android.graphics.Bitmap;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
 import java.io.File;
@@ -13,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the live wallpaper as the system's wallpaper host would (see WallpaperHost), touches,
- * drags and shakes it, and writes frames as PNG files under target/frames. Real pixels need
+ * drags and shakes it, switches it to another preset, and writes frames as PNG files under target/frames. Real pixels need
  * Robolectric's native graphics, whose library ships for x86-64 Linux only.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +42,10 @@ public class WallpaperHostExample {
 		host.accelerometer(6, 4, 14);
 		host.advanceFrames(4);
 		save(host, "4-shake");
-		host.advanceFrames(200);
-		save(host, "5-later");
+		PreferenceManager.getDefaultSharedPreferences(host.service).edit()
+				.putBoolean("settings_preset_dark_love", false).putBoolean("settings_preset_valentine", true).commit();
+		host.advanceFrames(150);
+		save(host, "5-valentine-preset");
 		host.engine.onVisibilityChanged(false);
 		host.engine.onSurfaceDestroyed(host.engine.getSurfaceHolder());
 		host.engine.onDestroy();
