@@ -28,6 +28,11 @@ public class LiveWallpaperTest {
 		prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
 
+	/** Unchecks the default preset and checks another choice in its place. */
+	SharedPreferences.Editor insteadOfDarkLove(String choice) {
+		return prefs.edit().putBoolean("settings_preset_dark_love", false).putBoolean(choice, true);
+	}
+
 	static SpriteArray spriteText() {
 		return ReflectionHelpers.getStaticField(LiveWallpaper.class, "spriteText");
 	}
@@ -60,7 +65,7 @@ public class LiveWallpaperTest {
 
 	@Test
 	public void presetWithForegroundAndTextDrawsThem() {
-		prefs.edit().putBoolean("settings_preset_dark_love", false).putBoolean("settings_preset_pink_love", true).commit();
+		insteadOfDarkLove("settings_preset_pink_love").commit();
 		started(2);
 		assertEquals(1, LiveWallpaper.foregrounds.size());
 		assertFalse(LiveWallpaper.backgrounds.get(0).enabled);
@@ -85,7 +90,7 @@ public class LiveWallpaperTest {
 
 	@Test
 	public void colouredTouchHeartsKeepTheirColour() {
-		prefs.edit().putBoolean("settings_preset_dark_love", false).putBoolean("settings_preset_valentine", true).commit();
+		insteadOfDarkLove("settings_preset_valentine").commit();
 		WallpaperHost host = started(2);
 		host.touch(MotionEvent.ACTION_DOWN, 100, 200);
 		assertEquals(0, host.service.rbTouchHearts.get(0).frameIncrement, 0);
@@ -111,7 +116,7 @@ public class LiveWallpaperTest {
 
 	@Test
 	public void touchingALetterGivesTheWordANewSpeedAndDirection() {
-		prefs.edit().putBoolean("settings_preset_dark_love", false).putBoolean("settings_preset_pink_love", true).commit();
+		insteadOfDarkLove("settings_preset_pink_love").commit();
 		WallpaperHost host = started(60);
 		Sprite first = spriteText().get(0);
 		assertEquals(1, first.mx, 0);
@@ -148,7 +153,7 @@ public class LiveWallpaperTest {
 	public void settingsChangeIsAppliedOnTheNextFrame() {
 		WallpaperHost host = started(2);
 		assertEquals(0, LiveWallpaper.foregrounds.size());
-		prefs.edit().putBoolean("settings_preset_dark_love", false).putBoolean("settings_custom", true)
+		insteadOfDarkLove("settings_custom")
 				.putBoolean("settings_foreground_pink_dream", true).putString("settings_text", "A B").commit();
 		host.advanceFrames(1);
 		assertEquals(1, LiveWallpaper.foregrounds.size());
@@ -157,7 +162,7 @@ public class LiveWallpaperTest {
 
 	@Test
 	public void heartMaskStaysOpaqueWithoutFading() {
-		prefs.edit().putBoolean("settings_preset_dark_love", false).putBoolean("settings_custom", true)
+		insteadOfDarkLove("settings_custom")
 				.putBoolean("settings_inside_heart", true).putBoolean("settings_fade_in_enable", false).commit();
 		started(3);
 		// Background, heart mask, love heart: the mask is second, and stays fully opaque.
