@@ -1,6 +1,7 @@
 package baron.williams.livewallpaper.pinklove.free;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -57,13 +58,19 @@ public class BuyFullVersion extends Activity {
 	void MarketAppDetails(String packageName) {
 		final String strMarketUrl = "market://details?id=" + packageName;
 		Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(strMarketUrl));
-		// Throws ActivityNotFoundException when no installed app handles market: URIs.
-		startActivityForResult(goToMarket, 1);
+		// Does nothing when no installed app handles market: URIs.
+		try {
+			startActivityForResult(goToMarket, 1);
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 	void MarketSearchPublisher(String strPublisher) {
 		// The publisher name is added to the query exactly as passed.
 		final String strMarketUrl = "market://search?q=pub:" + strPublisher;
 		Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse(strMarketUrl));
-		startActivityForResult(goToMarket, 1);
+		try {
+			startActivityForResult(goToMarket, 1);
+		} catch (ActivityNotFoundException e) {
+		}
 	}
 }

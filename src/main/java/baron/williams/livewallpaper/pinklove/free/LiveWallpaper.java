@@ -404,9 +404,9 @@ public class LiveWallpaper extends WallpaperService {
 			bHeartsShinyEnabled = mPrefs.getBoolean("settings_hearts_shiny_enable", true);
 			bHeartsSmallEnabled = mPrefs.getBoolean("settings_hearts_small_colored_enable", true);
 			settings_background_stars_enable = mPrefs.getBoolean(getString(R.string.settings_background_stars_enable), true);
-			// Shake handling needs both shake options. Presets set bReactToShake to true
+			// Shake handling needs either shake option. Presets set bReactToShake to true
 			// regardless.
-			bReactToShake = settings_shake_star_bursts && settings_shake_heart_bursts;
+			bReactToShake = settings_shake_star_bursts || settings_shake_heart_bursts;
 			// Starts enabled and is cleared below unless one of the first three foregrounds is
 			// chosen. The love mist foreground switches on the mist layers instead.
 			bForegroundEnabled = true;
@@ -749,8 +749,9 @@ public class LiveWallpaper extends WallpaperService {
 		if(receiver != null)
 			unregisterReceiver(receiver);
 		receiver = null;
-		// Mirrors the condition under which initGraphices registered the listener.
-		if (bReactToShake && (mSensorManager != null) ) {
+		mPrefs.unregisterOnSharedPreferenceChangeListener(this);
+		// A manager exists once initGraphices registered the listener, even if shake is now off.
+		if (mSensorManager != null) {
 			mSensorManager.unregisterListener(mSensorListener); 
 		}
 		super.onDestroy();
@@ -1680,11 +1681,13 @@ public class LiveWallpaper extends WallpaperService {
 				if (touchX == lastTouchX && touchY == lastTouchY)
 					break;
 				// Runs historySize + 1 passes. The historical points come first, oldest to newest.
-				// The last pass uses the current uptime as its time.
+				// The last pass uses the current point, with the current uptime as its time.
 				for (historyIndex = 0; historyIndex <= event.getHistorySize(); historyIndex++) {
 					// Draw from oldest to newest history time
 					if (historyIndex == historySize) {
 						touchTime = SystemClock.uptimeMillis();
+						touchX = event.getX();
+						touchY = event.getY();
 					} else {
 						touchTime = event.getHistoricalEventTime(historyIndex);
 						touchX = event.getHistoricalX(historyIndex);

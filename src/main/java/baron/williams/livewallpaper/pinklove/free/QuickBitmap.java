@@ -83,8 +83,8 @@ public class QuickBitmap {
 					} else {
 						Canvas c = new Canvas(bmpResult);
 						Paint p = new Paint();
-						p.setDither(true);
-						p.setFilterBitmap(true);
+						p.setDither(dither);
+						p.setFilterBitmap(filter);
 						c.drawBitmap(bmpDecoded, new Rect(0, 0, bmpDecoded.getWidth(), bmpDecoded.getHeight()), new Rect(0, 0, bmpResult.getWidth(), bmpResult.getHeight()), p);
 						// The source is recycled, so only the returned bitmap stays usable.
 						bmpDecoded.recycle();

@@ -479,7 +479,7 @@ public class Sprite {
 	 */
 	boolean draw(Canvas c, int x, int y) {
 		boolean result = true;
-		if (c == null || bitmaps.size() < frame) 
+		if (c == null || bitmaps.size() < frame || frame < 0) 
 			return false;
 		p.setAlpha((int)alpha);
 		p.setDither(dither);
@@ -508,7 +508,7 @@ public class Sprite {
 	 */
 	boolean drawWrap(Canvas c) {
 		boolean result = true;
-		if (c == null || bitmaps.size() < frame) 
+		if (c == null || bitmaps.size() <= frame || frame < 0) 
 			return false;
 		p.setAlpha((int)alpha);
 		p.setDither(dither);

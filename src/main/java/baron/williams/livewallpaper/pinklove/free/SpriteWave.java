@@ -95,10 +95,10 @@ public class SpriteWave extends SpriteMove {
 		mX = rand.nextFloat() * maxX;
 		mY = rand.nextFloat() * maxY;
 		
-		// These last two assignments replace the random x and y above. The sprite always restarts
-		// at the right edge of bounds, centred vertically.
+		// These last two assignments replace the random y above and, when moving left, the
+		// random x. The sprite restarts centred vertically, moving left at the right edge of bounds.
 		sprite.y = sprite.bounds.exactCenterY();
-		sprite.x = sprite.bounds.right;
+		if (sprite.dx <= 0)	sprite.x = sprite.bounds.right;
 }	
 
 

@@ -1,6 +1,7 @@
 package baron.williams.livewallpaper.pinklove.free;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,5 +30,14 @@ public class BuyFullVersionTest {
 			assertEquals(uris[i], started.intent.getData().toString());
 			assertEquals(1, started.requestCode);
 		}
+	}
+
+	@Test
+	public void buttonsDoNotCrashWithoutAMarketApp() {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		BuyFullVersion activity = Robolectric.buildActivity(BuyFullVersion.class).setup().get();
+		activity.findViewById(R.id.buttonBuyFullVersion).performClick();
+		activity.findViewById(R.id.buttonOtherApps).performClick();
+		assertFalse(activity.isFinishing());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -147,6 +148,25 @@ public class LiveWallpaperTest {
 		assertTrue(host.service.batchCounter >= 5);
 		assertTrue(host.service.rbShakeHearts.len > hearts);
 		assertTrue(host.service.rbShakeStars.len > stars);
+	}
+
+	@Test
+	public void shakeWithOnlyHeartBurstsOnAddsHeartBursts() {
+		insteadOfDarkLove("settings_custom").putBoolean("settings_shake_star_bursts", false).commit();
+		WallpaperHost host = started(2);
+		host.accelerometer(6, 4, 14);
+		host.advanceFrames(1);
+		assertTrue(host.service.rbShakeHearts.len > 0);
+		assertEquals(0, host.service.rbShakeStars.len);
+	}
+
+	@Test
+	public void destroyStopsTheAccelerometerAfterShakeWasTurnedOff() {
+		WallpaperHost host = started(2);
+		insteadOfDarkLove("settings_custom").putBoolean("settings_shake_star_bursts", false)
+				.putBoolean("settings_shake_heart_bursts", false).commit();
+		host.engine.onDestroy();
+		assertTrue(shadowOf(host.sensorManager()).getListeners().isEmpty());
 	}
 
 	@Test

@@ -111,7 +111,15 @@ public class RulesTest {
 		s.frameIncrement = 1;
 		s.frame = 3;
 		assertFalse(s.nextFrame());
-		assertFalse(s.draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888))));
+		Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+		assertFalse(s.draw(canvas));
+		assertFalse(s.drawWrap(canvas));
+
+		s.frameIncrement = -1;
+		s.frame = 0;
+		assertFalse(s.nextFrame());
+		assertFalse(s.draw(canvas));
+		assertFalse(s.drawWrap(canvas));
 	}
 
 	@Test
@@ -141,6 +149,13 @@ public class RulesTest {
 		assertTrue(s.move());
 		assertEquals(480, s.x, 0);
 		assertEquals(400, s.y, 0);
+
+		// Moving right, it comes back in from the left edge.
+		s.dx = 1;
+		s.x = 481;
+		assertTrue(s.move());
+		assertTrue(s.x < 0);
+		assertFalse(s.move());
 	}
 
 	@Test
