@@ -838,37 +838,37 @@ public class LiveWallpaper extends WallpaperService {
 		for (initSpriteIndex = 0; initSpriteIndex < rbTouchStars.size; initSpriteIndex += 1) {
 			rbTouchStars.get(initSpriteIndex).bitmaps.addAll(bmpStars);
 			rbTouchStars.get(initSpriteIndex).alpha = 0;
-			rbTouchStars.get(initSpriteIndex).alphaMode = 0;
+			rbTouchStars.get(initSpriteIndex).alphaMode = Sprite.ANIM_ONCE;
 			rbTouchStars.get(initSpriteIndex).name = "rbTouchStars.get(" + initSpriteIndex + ")";
 			rbTouchStars.get(initSpriteIndex).alphaD = -1;
 			rbTouchStars.get(initSpriteIndex).alphaM = 2;
 			rbTouchStars.get(initSpriteIndex).frameDelay = 0;
 			rbTouchStars.get(initSpriteIndex).setBounds(rectScreen);
-			rbTouchStars.get(initSpriteIndex).frameMode = 3;
+			rbTouchStars.get(initSpriteIndex).frameMode = Sprite.ANIM_RANDOM;
 			rbTouchStars.get(initSpriteIndex).frame = rand.nextInt(bmpStars.size());
 			rbTouchStars.get(initSpriteIndex).setSpriteMove(new SpriteFloat());
 			
 			rbAStars.get(initSpriteIndex).bitmaps.addAll(bmpStars);
 			rbAStars.get(initSpriteIndex).name = "rbAStars.get(" + initSpriteIndex + ")";
 			rbAStars.get(initSpriteIndex).alpha = 0;
-			rbAStars.get(initSpriteIndex).alphaMode = 0;
+			rbAStars.get(initSpriteIndex).alphaMode = Sprite.ANIM_ONCE;
 			rbAStars.get(initSpriteIndex).alphaD = -1;
 			rbAStars.get(initSpriteIndex).alphaM = 2;
 			rbAStars.get(initSpriteIndex).frameDelay = 0;
 			rbAStars.get(initSpriteIndex).setBounds(rectScreen);
-			rbAStars.get(initSpriteIndex).frameMode = 3;
+			rbAStars.get(initSpriteIndex).frameMode = Sprite.ANIM_RANDOM;
 			rbAStars.get(initSpriteIndex).frame = rand.nextInt(bmpStars.size());
 			rbAStars.get(initSpriteIndex).setSpriteMove(new SpriteFloat());
 			
 			rbShakeStars.get(initSpriteIndex).bitmaps.addAll(bmpStars);
 			rbShakeStars.get(initSpriteIndex).name = "rbShakeStars.get(" + initSpriteIndex + ")";
 			rbShakeStars.get(initSpriteIndex).alpha = 0;
-			rbShakeStars.get(initSpriteIndex).alphaMode = 0;
+			rbShakeStars.get(initSpriteIndex).alphaMode = Sprite.ANIM_ONCE;
 			rbShakeStars.get(initSpriteIndex).alphaD = -1;
 			rbShakeStars.get(initSpriteIndex).alphaM = 2;
 			rbShakeStars.get(initSpriteIndex).frameDelay = 0;
 			rbShakeStars.get(initSpriteIndex).setBounds(rectScreen);
-			rbShakeStars.get(initSpriteIndex).frameMode = 3;
+			rbShakeStars.get(initSpriteIndex).frameMode = Sprite.ANIM_RANDOM;
 			rbShakeStars.get(initSpriteIndex).frame = rand.nextInt(bmpStars.size());
 			rbShakeStars.get(initSpriteIndex).setSpriteMove(new SpriteFloat());
 		}
@@ -881,20 +881,20 @@ public class LiveWallpaper extends WallpaperService {
 		for (initSpriteIndex = 0; initSpriteIndex < rbAHearts.size; initSpriteIndex += 1) {
 			rbAHearts.get(initSpriteIndex).bitmaps.addAll(bmpHearts);
 			rbAHearts.get().alpha = 0;
-			rbAHearts.get().frameMode = 1;
-			rbAHearts.get().alphaMode = 0;
+			rbAHearts.get().frameMode = Sprite.ANIM_LOOP;
+			rbAHearts.get().alphaMode = Sprite.ANIM_ONCE;
 		}
 		for (initSpriteIndex = 0; initSpriteIndex < rbShakeHearts.size; initSpriteIndex += 1) {
 			rbShakeHearts.get(initSpriteIndex).bitmaps.addAll(bmpHearts);
 			rbShakeHearts.get().alpha = 0;
-			rbShakeHearts.get().frameMode = 1;
-			rbShakeHearts.get().alphaMode = 0;
+			rbShakeHearts.get().frameMode = Sprite.ANIM_LOOP;
+			rbShakeHearts.get().alphaMode = Sprite.ANIM_ONCE;
 		}
 		for (initSpriteIndex = 0; initSpriteIndex < rbTouchHearts.size ; initSpriteIndex++) {
 			rbTouchHearts.get(initSpriteIndex).bitmaps.addAll(bmpHearts);
 			rbTouchHearts.get().name = "rbTouchHearts[" + initSpriteIndex + "]";
 			rbTouchHearts.get().alpha = 0;
-			rbTouchHearts.get().frameMode = 1;
+			rbTouchHearts.get().frameMode = Sprite.ANIM_LOOP;
 		}
 		if (bHeartsNeonRedEnabled)
 			bmpHeartsLarge.add(qb.getScaledBitmap(R.drawable.large_heart_neon_red));
@@ -929,7 +929,7 @@ public class LiveWallpaper extends WallpaperService {
 				spritePeaces.get(initSpriteIndex).bitmaps.addAll(bmpStars);
 				// No delay between frames
 				spritePeaces.get(initSpriteIndex).frameDelay = 0;
-				spritePeaces.get(initSpriteIndex).frameMode = 3;
+				spritePeaces.get(initSpriteIndex).frameMode = Sprite.ANIM_RANDOM;
 				spritePeaces.get(initSpriteIndex).frame = rand.nextInt(bmpStars.size());
 				// Random direction
 				if (rand.nextBoolean())
@@ -1028,7 +1028,7 @@ public class LiveWallpaper extends WallpaperService {
 					spriteText.get(initSpriteIndex).alphaM = 5;
 					spriteText.get(initSpriteIndex).alphaMax = 255;
 					spriteText.get(initSpriteIndex).alphaMin = 200;
-					spriteText.get(initSpriteIndex).alphaMode = 2;
+					spriteText.get(initSpriteIndex).alphaMode = Sprite.ANIM_BOUNCE;
 				} else {
 					// Follow the previous letter, one letter width behind
 					spriteText.get(initSpriteIndex).copyAlphaState(spriteText.get(initSpriteIndex - 1));
@@ -1288,7 +1288,7 @@ public class LiveWallpaper extends WallpaperService {
 					spriteText.get(0).alphaM = 5;
 					spriteText.get(0).alphaMax = 255;
 					spriteText.get(0).alphaMin = 200;
-					spriteText.get(0).alphaMode = 2;
+					spriteText.get(0).alphaMode = Sprite.ANIM_BOUNCE;
 					spriteText.get(0).newMove();
 					for (textIndex = 1; textIndex < spriteText.size(); textIndex++) {
 						spriteText.get(textIndex).copyMoveState(spriteText.get(textIndex - 1));
@@ -1509,7 +1509,7 @@ public class LiveWallpaper extends WallpaperService {
 			sprites.get().alpha = 255;
 			sprites.get().alphaD = -1;
 			sprites.get().alphaM = 5;
-			sprites.get().alphaMode = 0;
+			sprites.get().alphaMode = Sprite.ANIM_ONCE;
 			sprites.get().frame = iAutoHeartFrameIndex;
 			sprites.get().rotateZ = iAutoHeartFrameIndex;
 		}
@@ -1625,7 +1625,7 @@ public class LiveWallpaper extends WallpaperService {
 				sprites.get().rotateDZ = 0;
 				sprites.get().frameIncrement = 1;
 				sprites.get().frameDelay = 0;
-				sprites.get().frameMode = 4;
+				sprites.get().frameMode = Sprite.ANIM_ROLLOVER;
 			} else if (settings_touch_hearts_rotating) {
 				sprites.get().rotateZ = 0;
 				sprites.get().rotateDZ = 1;
