@@ -21,42 +21,42 @@ public class PreferenceActivityEx extends PreferenceActivity {
 
 		public void setOnPreferenceChangeListener(Preference.OnPreferenceChangeListener onPreferenceChangeListener) {
 			for (int i=0;i<this.size();i++) {
-				(this.get(i)).setOnPreferenceChangeListener(onPreferenceChangeListener);
+				this.get(i).setOnPreferenceChangeListener(onPreferenceChangeListener);
 			}
 		}
 		public void setOnPreferenceClickListener(Preference.OnPreferenceClickListener onPreferenceClickListener) {
 			for (int i=0;i<this.size();i++) {
-				(this.get(i)).setOnPreferenceClickListener(onPreferenceClickListener);
+				this.get(i).setOnPreferenceClickListener(onPreferenceClickListener);
 			}
 		}
 		public void setEnabled(boolean enabled) {
 			for (int i=0;i<this.size();i++) {
-				(this.get(i)).setEnabled(enabled);
+				this.get(i).setEnabled(enabled);
 			}
 		}
 		public void setSelectable(boolean selectable) {
 			for (int i=0;i<this.size();i++) {
-				(this.get(i)).setSelectable(selectable);
+				this.get(i).setSelectable(selectable);
 			}
 		}
 		public void setDependency(String dependencyKey) {
 			for (int i=0;i<this.size();i++) {
-				(this.get(i)).setDependency(dependencyKey);
+				this.get(i).setDependency(dependencyKey);
 			}
 		}
 		public void setShouldDisableView(boolean shouldDisableView) {
 			for (int i=0;i<this.size();i++) {
-				(this.get(i)).setShouldDisableView(shouldDisableView);
+				this.get(i).setShouldDisableView(shouldDisableView);
 			}
 		}
 		public void setTitle(String title) {
 			for (int i=0;i<this.size();i++) {
-				(this.get(i)).setTitle(title);
+				this.get(i).setTitle(title);
 			}
 		}
 		public void setSummary(String summary) {
 			for (int i=0;i<this.size();i++) {
-				(this.get(i)).setSummary(summary);
+				this.get(i).setSummary(summary);
 			}
 		}
 		/**
@@ -64,20 +64,20 @@ public class PreferenceActivityEx extends PreferenceActivity {
 		 */
 		public void appendSummary(String summary) {
 			for (int i=0;i<this.size();i++) {
-				(this.get(i)).setSummary((this.get(i)).getSummary() + summary);
+				this.get(i).setSummary(this.get(i).getSummary() + summary);
 			}
 		}
 		public void appendSummaryOn(String summary) {
 			for (int i=0;i<this.size();i++) {
 				// Matches the exact class only, so subclasses of CheckBoxPreference are skipped.
-				if ((this.get(i)).getClass() == CheckBoxPreference.class) {
+				if (this.get(i).getClass() == CheckBoxPreference.class) {
 					((CheckBoxPreference) this.get(i)).setSummaryOn(((CheckBoxPreference) this.get(i)).getSummaryOn() + summary);
 				}
 			}
 		}
 		public void appendSummaryOff(String summary) {
 			for (int i=0;i<this.size();i++) {
-				if ((this.get(i)).getClass() == CheckBoxPreference.class) {
+				if (this.get(i).getClass() == CheckBoxPreference.class) {
 					((CheckBoxPreference) this.get(i)).setSummaryOff(((CheckBoxPreference) this.get(i)).getSummaryOff() + summary);
 				}
 			}
@@ -126,9 +126,9 @@ Preference findKey(String key) {
 	setupKeys();
 	Preference preference = null;
 	for (int i=0;i<keys.size();i++) {
-		if (((Preference) keys.get(i)).hasKey()) {
-			if ((keys.get(i)).getKey().contentEquals(key)) {
-				preference = (Preference) keys.get(i);
+		if (keys.get(i).hasKey()) {
+			if (keys.get(i).getKey().contentEquals(key)) {
+				preference = keys.get(i);
 				break;
 			}
 		}
@@ -145,11 +145,11 @@ public Preferences getAllWithSummary(String summary, boolean startsWith) {
 		if (keys.get(i).getSummary() != null) {
 			if (startsWith) {
 				if (keys.get(i).getSummary().toString().startsWith(summary)) {
-						preferences.add((Preference) keys.get(i));
+						preferences.add(keys.get(i));
 				}
 			} else {
 				if (keys.get(i).getSummary().toString().contentEquals(summary)) {
-					preferences.add((Preference) keys.get(i));
+					preferences.add(keys.get(i));
 				}
 			}
 		}
@@ -168,7 +168,7 @@ public Preferences getAllWithDependency(String dependency) {
 		for (int i=0;i<keys.size();i++) {
 			if (keys.get(i).getDependency() != null) {
 				if (keys.get(i).getDependency().contentEquals(dependency)) {
-					preferences.add((Preference) keys.get(i));
+					preferences.add(keys.get(i));
 				}
 			}
 		}
@@ -199,7 +199,7 @@ public void addGroups(String group, Preference.OnPreferenceChangeListener groupL
 	g = getAllWithSummary(group,true);
 	groupedKeys.addAll(g);
 	for (int i=iGroups;i<groupedKeys.size();i++) {
-		(groupedKeys.get(i)).setOnPreferenceChangeListener(groupListener);
+		groupedKeys.get(i).setOnPreferenceChangeListener(groupListener);
 	}
 }
 /**

@@ -68,11 +68,7 @@ public class QuickBitmap {
 			// redraw below.
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			bmpDecoded = BitmapFactory.decodeResource(res, resId, options);
-			if (bmpDecoded == null) {
-				bmpDecoded = null;
-				} else {
-					Bitmap.Config confBmp = bmpDecoded.getConfig();
-					Bitmap.Config confDesired = Bitmap.Config.ARGB_8888;
+			if (bmpDecoded != null) {
 					// The decoded bitmap is returned as is only when its config already matches
 					// and the scale is exactly 1.
 					if (bmpDecoded.getConfig() != config || sX != 1.0f || sY != 1.0f) {
