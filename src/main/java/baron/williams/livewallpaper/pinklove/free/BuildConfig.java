@@ -1,5 +1,5 @@
 package baron.williams.livewallpaper.pinklove.free;
 
 public final class BuildConfig {
-	public final static boolean DEBUG = (1==0 ? false : true);
+	public final static boolean DEBUG = true;
 }

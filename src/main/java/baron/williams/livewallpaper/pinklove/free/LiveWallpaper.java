@@ -920,7 +920,7 @@ public class LiveWallpaper extends WallpaperService {
 		initSpriteIndex = 0;
 		if (settings_background_stars_enable) {
 			spriteLimit = initSpriteIndex + 20;
-			for (initSpriteIndex = initSpriteIndex; initSpriteIndex < spriteLimit; initSpriteIndex += 1) {
+			for (; initSpriteIndex < spriteLimit; initSpriteIndex += 1) {
 				// Make a base empty sprite
 				spritePeaces.add(new Sprite());
 				// Bound it to the screen
@@ -947,7 +947,7 @@ public class LiveWallpaper extends WallpaperService {
 		}
 		if (bPeaceSignsLargeEnabled || bPeaceSignsSmallEnabled) {
 			spriteLimit = initSpriteIndex + 20;
-			for (initSpriteIndex = initSpriteIndex; initSpriteIndex < spriteLimit; initSpriteIndex += 1) {
+			for (; initSpriteIndex < spriteLimit; initSpriteIndex += 1) {
 				// The surrounding check guarantees at least one peace sign bitmap, so nextInt gets
 				// a positive bound.
 				spritePeaces.add(new Sprite(rectScreen, bmpPeaceSigns.get(rand.nextInt(bmpPeaceSigns.size()))));
@@ -960,7 +960,7 @@ public class LiveWallpaper extends WallpaperService {
 		}
 		if (bmpHeartsLarge.size() > 0) {
 			spriteLimit = initSpriteIndex + 10;
-			for (initSpriteIndex = initSpriteIndex; initSpriteIndex < spriteLimit; initSpriteIndex += 1) {
+			for (; initSpriteIndex < spriteLimit; initSpriteIndex += 1) {
 				spritePeaces.add(new Sprite(rectScreen, bmpHeartsLarge.get(rand.nextInt(bmpHeartsLarge.size()))));
 				spritePeaces.get(initSpriteIndex).dx = -1;
 				spritePeaces.get(initSpriteIndex).setSpriteMove(new SpriteFloat());
@@ -971,7 +971,7 @@ public class LiveWallpaper extends WallpaperService {
 		}
 		if (bHeartsSmallEnabled) {
 			spriteLimit = initSpriteIndex + 10;
-			for (initSpriteIndex = initSpriteIndex; initSpriteIndex < spriteLimit; initSpriteIndex += 1) {
+			for (; initSpriteIndex < spriteLimit; initSpriteIndex += 1) {
 				spritePeaces.add(new Sprite(rectScreen, bmpHearts.get(rand.nextInt(bmpHearts.size()))));
 				spritePeaces.get(initSpriteIndex).dx = -1;
 				spritePeaces.get(initSpriteIndex).setSpriteMove(new SpriteFloat());
@@ -1129,7 +1129,7 @@ public class LiveWallpaper extends WallpaperService {
 					// Reschedules with the remainder of the 50 ms frame budget, bounded by 5 and
 					// DISPLAY_UPDATE_DELAY through Limit.MinMax. For example, a 12 ms draw gives a
 					// 38 ms wait.
-					mHandler.postDelayed(mUpdateDisplay, Limit.MinMax(DISPLAY_UPDATE_DELAY - lSystemElapsedTime, 5L, (long) DISPLAY_UPDATE_DELAY));
+					mHandler.postDelayed(mUpdateDisplay, Limit.MinMax(DISPLAY_UPDATE_DELAY - lSystemElapsedTime, 5L, DISPLAY_UPDATE_DELAY));
 				}
 			} else {
 				DLog.d("draw", "bSurfaceCreated == false!");
@@ -1569,9 +1569,7 @@ public class LiveWallpaper extends WallpaperService {
 		void drawSprites(Canvas c, ArrayList<Sprite> sprites) {
 			for (spriteIndex = 0; spriteIndex < sprites.size(); spriteIndex += 1) {
 				if (sprites.get(spriteIndex).alpha > 0) {
-					if (sprites.get(spriteIndex).outOfBoundsCompletely())
-						;
-					else
+					if (!sprites.get(spriteIndex).outOfBoundsCompletely())
 						sprites.get(spriteIndex).draw(c);
 				}
 				sprites.get(spriteIndex).move();
@@ -1657,7 +1655,7 @@ public class LiveWallpaper extends WallpaperService {
 			for (moveIndex = 0; moveIndex < spritePeaces.size() / 2; moveIndex++) {
 				spritePeaces.get(moveIndex).x += moveX / 3;
 			}
-			for (moveIndex = moveIndex; moveIndex < spritePeaces.size(); moveIndex++) {
+			for (; moveIndex < spritePeaces.size(); moveIndex++) {
 				spritePeaces.get(moveIndex).x += moveX;
 			}
 			for (moveIndex = 0; moveIndex < spriteText.size(); moveIndex++) {

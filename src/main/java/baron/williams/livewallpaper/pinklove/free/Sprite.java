@@ -606,7 +606,6 @@ public class Sprite {
 			wrapDst.bottom     		= wrapClipBottom;
 			c.drawBitmap(bmp, wrapSrc, wrapDst, p);
 		}
-		return;
 	}
 	
 }
